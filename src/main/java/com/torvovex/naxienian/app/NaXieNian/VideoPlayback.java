@@ -204,7 +204,7 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
             for (int i = 0; i < 39; i++)
             {
                 renderer.targetSizes[i].setData(new float[] { 0.0f, 0.0f });
-                renderer.textureIds[i] = -1;
+                renderer.videoPlaybackTextureID[i] = -1;
             }
             
             // Set only after players, load requests and per-target data are in place.
@@ -459,7 +459,7 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
                     if (videoPlayers[i].getStatus() == PlayerState.PLAYING)
                     {
                         videoPlayers[i].pause();
-                        videoPlayers[i].play(true, seekPositions[i]);
+                        videoPlayers[i].play(fullscreenOn, seekPositions[i]);
                     }
                 }
                 

@@ -8,12 +8,12 @@ import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.torvovex.naxienian.session.ApplicationSession;
-import com.torvovex.naxienian.session.utils.BufferType;
-import com.torvovex.naxienian.session.utils.GeometryUtil;
-import com.torvovex.naxienian.session.utils.GlUtil;
-import com.torvovex.naxienian.session.utils.ModelMesh;
-import com.torvovex.naxienian.session.utils.Texture;
+import com.torvovex.naxienian.application.ApplicationSession;
+import com.torvovex.naxienian.application.utils.BufferType;
+import com.torvovex.naxienian.application.utils.GeometryUtil;
+import com.torvovex.naxienian.application.utils.GlUtil;
+import com.torvovex.naxienian.application.utils.ModelMesh;
+import com.torvovex.naxienian.application.utils.Texture;
 
 import com.qualcomm.vuforia.ImageTarget;
 import com.qualcomm.vuforia.Matrix44F;
@@ -381,7 +381,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     		videoPlayers[targetID].load(
     		playPath, displayModes[targetID], pendingLoops[targetID],
     		pendingModes[targetID]);
-    		// Anything queued with setVideoSource is considered handled once a load has started.
+    		// Anything queued with requestLoad is considered handled once a load has started.
     		pendingLoad[targetID] = false;
 		}
     }
@@ -699,7 +699,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     }
     
     
-    public final void setVideoSource(int targetID, String path, int initPosition, boolean autoPlay)
+    public final void requestLoad(int targetID, String path, int initPosition, boolean autoPlay)
     {
     	// Records a source and marks it pending. startPlayback clears the pending mark once a load
     	// has started.
@@ -1184,6 +1184,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 				}
 				
             	float[] modelViewMatrix1 = { 0, 0 };
+            	poses[9] = Tool.convertPose2GLMatrix(result.getPose());
             	targetVisible[9] = true;
             	targetSizes[9] = imageTarget.getSize();
             	modelViewMatrix1[0] = targetSizes[9].getData()[0] / 2.0f;

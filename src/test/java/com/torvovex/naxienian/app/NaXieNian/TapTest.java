@@ -1,0 +1,59 @@
+package com.torvovex.naxienian.app.NaXieNian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.hardware.Camera.CameraInfo;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+
+public class TapTest extends ArTestBase
+{
+    @Test
+    public void tapOnTumblerSwingsItAndPlaysItsClipUntilItRests() throws Exception
+    {
+        start(CameraInfo.CAMERA_FACING_BACK);
+        createSurface();
+        show("bdwmodel");
+        frame();
+        assertEquals(PlayerState.READY, player(9).getStatus());
+        
+        tap(0, 0);
+        frame();
+        assertEquals(PlayerState.READY, player(9).getStatus());
+        
+        tap(display().widthPixels / 2f, display().heightPixels / 2f);
+        frame();
+        assertEquals("VideoPlayback/bdw.mp3", clip(9));
+        assertEquals(PlayerState.PLAYING, player(9).getStatus());
+        
+        // The swing fades by 0.05 degrees a frame from the push's 15
+        for (int i = 0; i < 300; i++)
+            frame();
+        assertEquals(PlayerState.PAUSED, player(9).getStatus());
+    }
+    
+    @Test
+    public void doubleTapShowsCardAndTapOnNoTargetHidesIt() throws Exception
+    {
+        start(CameraInfo.CAMERA_FACING_BACK);
+        createSurface();
+        
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        idle(50);
+        touch(MotionEvent.ACTION_UP, 100, 100);
+        idle(50);
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_UP, 100, 100);
+        assertEquals(View.VISIBLE, activity.imageCardLayout.getVisibility());
+        
+        idle(400);
+        tap(100, 100);
+        // A refresh, sent from the timer's own thread, hides it
+        waitFor(() -> activity.imageCardLayout.getVisibility() == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, activity.imageCardLayout.getVisibility());
+        assertFalse(activity.hasPendingSeek);
+    }
+}
