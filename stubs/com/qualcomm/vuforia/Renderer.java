@@ -1,5 +1,6 @@
 /* Stand-in for Vuforia's Renderer (see Vuforia.java). It draws nothing: begin() reports the targets
- * of the active data set that are in view while the camera runs and the image tracker is started. */
+ * of the active data set that are in view, or under extended tracking were, while the camera runs
+ * and the image tracker is started. */
 package com.qualcomm.vuforia;
 
 import android.hardware.Camera.CameraInfo;

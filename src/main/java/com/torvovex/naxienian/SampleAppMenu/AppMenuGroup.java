@@ -45,10 +45,7 @@ public class AppMenuGroup implements View.OnClickListener, CompoundButton.OnChec
     // The item sends command -1
     public void addTextItem(String text)
     {
-        TextView item = new TextView(activity);
-        item.setText(text);
-        item.setTextColor(Color.WHITE);
-        addItem(item, -1);
+        addItem(new TextView(activity), text, -1).setOnClickListener(this);
     }
     
     // A Switch from JELLY_BEAN_MR1 on, a CheckBox before
@@ -56,29 +53,26 @@ public class AppMenuGroup implements View.OnClickListener, CompoundButton.OnChec
     {
         CompoundButton item = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
             ? new Switch(activity) : new CheckBox(activity);
-        item.setText(text);
-        item.setTextColor(Color.WHITE);
         item.setChecked(on);
-        item.setTag(command);
+        addItem(item, text, command);
         item.setOnCheckedChangeListener(this);
-        items.addView(item);
         return item;
     }
     
     public void addRadioItem(String text, int command, boolean selected)
     {
         RadioButton item = new RadioButton(activity);
-        item.setText(text);
-        item.setTextColor(Color.WHITE);
-        addItem(item, command);
         item.setChecked(selected);
+        addItem(item, text, command).setOnClickListener(this);
     }
     
-    private void addItem(TextView item, int command)
+    private TextView addItem(TextView item, String text, int command)
     {
+        item.setText(text);
+        item.setTextColor(Color.WHITE);
         item.setTag(command);
-        item.setOnClickListener(this);
         items.addView(item);
+        return item;
     }
     
     @Override

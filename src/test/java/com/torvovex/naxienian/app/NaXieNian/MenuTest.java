@@ -91,6 +91,8 @@ public class MenuTest extends ArTestBase
     {
         start(CameraInfo.CAMERA_FACING_BACK);
         assertNull(find("Front camera"));
+        assertFalse(activity.onMenuOption(5));
+        assertEquals("Unable to start camera device 2", ShadowToast.getTextOfLatestToast());
         close();
         
         start(CameraInfo.CAMERA_FACING_BACK, CameraInfo.CAMERA_FACING_FRONT);
@@ -98,6 +100,11 @@ public class MenuTest extends ArTestBase
         CompoundButton flash = (CompoundButton) find("Flash");
         flash.performClick();
         assertFalse(flash.isChecked());
+        assertEquals("Unable to turn on flash", ShadowToast.getTextOfLatestToast());
+        // Resume starts the camera that ran before
+        controller.pause().resume();
+        ShadowToast.reset();
+        flash.performClick();
         assertEquals("Unable to turn on flash", ShadowToast.getTextOfLatestToast());
         
         find("Rear camera").performClick();

@@ -24,7 +24,11 @@ public class TapTest extends ArTestBase
         frame();
         assertEquals(PlayerState.READY, player(9).getStatus());
         
-        tap(display().widthPixels / 2f, display().heightPixels / 2f);
+        float x = display().widthPixels / 2f;
+        float y = display().heightPixels / 2f;
+        // A target that was never seen has no pose to hit
+        assertFalse(renderer.isPointOnTarget(12, x, y));
+        tap(x, y);
         frame();
         assertEquals("VideoPlayback/bdw.mp3", clip(9));
         assertEquals(PlayerState.PLAYING, player(9).getStatus());
