@@ -1,5 +1,7 @@
 package com.torvovex.naxienian.app.NaXieNian;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.hardware.Camera.CameraInfo;
 import android.os.SystemClock;
@@ -141,6 +143,13 @@ public abstract class ArTestBase
     VideoPlayer player(int slot) throws Exception
     {
         return ((VideoPlayer[]) read(activity, VideoPlayback.class, "videoPlayers"))[slot];
+    }
+    
+    /** Checks that the slot's player plays this asset. */
+    void assertPlays(int slot, String clip) throws Exception
+    {
+        assertEquals(clip, clip(slot));
+        assertEquals(PlayerState.PLAYING, player(slot).getStatus());
     }
     
     /** The asset that the slot's player has loaded. */

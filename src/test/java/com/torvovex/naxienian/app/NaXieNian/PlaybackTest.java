@@ -33,8 +33,7 @@ public class PlaybackTest extends ArTestBase
         startWithSurface();
         show("shutan");
         frame();
-        assertEquals("VideoPlayback/shutan.mp3", clip(6));
-        assertEquals(PlayerState.PLAYING, player(6).getStatus());
+        assertPlays(6, "VideoPlayback/shutan.mp3");
         idle(200);
         
         hide("shutan");
@@ -95,10 +94,8 @@ public class PlaybackTest extends ArTestBase
         show("clock");
         show("watch");
         frame();
-        assertEquals("VideoPlayback/clock.mp3", clip(1));
-        assertEquals(PlayerState.PLAYING, player(1).getStatus());
-        assertEquals("VideoPlayback/watch.mp3", clip(2));
-        assertEquals(PlayerState.PLAYING, player(2).getStatus());
+        assertPlays(1, "VideoPlayback/clock.mp3");
+        assertPlays(2, "VideoPlayback/watch.mp3");
     }
     
     @Test
@@ -107,8 +104,7 @@ public class PlaybackTest extends ArTestBase
         startWithSurface();
         show("rmb");
         frame();
-        assertEquals("VideoPlayback/gongxini.mp3", clip(37));
-        assertEquals(PlayerState.PLAYING, player(37).getStatus());
+        assertPlays(37, "VideoPlayback/gongxini.mp3");
     }
     
     @Test

@@ -30,8 +30,7 @@ public class TapTest extends ArTestBase
         assertFalse(renderer.isPointOnTarget(12, x, y));
         tap(x, y);
         frame();
-        assertEquals("VideoPlayback/bdw.mp3", clip(9));
-        assertEquals(PlayerState.PLAYING, player(9).getStatus());
+        assertPlays(9, "VideoPlayback/bdw.mp3");
         
         // The swing fades by 0.05 degrees a frame from the push's 15
         for (int i = 0; i < 300; i++)
