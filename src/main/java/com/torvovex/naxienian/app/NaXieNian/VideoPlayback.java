@@ -880,6 +880,9 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
         Log.d(LOGTAG, "onDestroy");
         super.onDestroy();
         
+        // The refresh task stops with the activity.
+        timer.cancel();
+        
         // Each player is released and its slot cleared before AR stops.
         for (int i = 0; i < 39; i++)
         {

@@ -1162,26 +1162,23 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 				Matrix.multiplyMM(modelViewProjection, 0, camera.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
 				GLES20.glUseProgram(videoPlaybackShaderID);
 				
-				if (!activity.isExtendedTrackingOn())
-				{
 		            // Draw the model
-			        GLES20.glVertexAttribPointer(bgPositionHandle, 3, GLES20.GL_FLOAT, false, 0, model.getBuffer(BufferType.BUFFER_TYPE_VERTEX));
-			        GLES20.glVertexAttribPointer(bgNormalHandle, 3, GLES20.GL_FLOAT, false, 0,  model.getBuffer(BufferType.BUFFER_TYPE_NORMALS));
-			        GLES20.glVertexAttribPointer(bgTexCoordHandle, 2, GLES20.GL_FLOAT, false, 0, model.getBuffer(BufferType.BUFFER_TYPE_TEXTURE_COORD));
-					GLES20.glEnableVertexAttribArray(bgPositionHandle);
-					GLES20.glEnableVertexAttribArray(bgNormalHandle);
-					GLES20.glEnableVertexAttribArray(bgTexCoordHandle);
+			        GLES20.glVertexAttribPointer(vertexHandle, 3, GLES20.GL_FLOAT, false, 0, model.getBuffer(BufferType.BUFFER_TYPE_VERTEX));
+			        GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 0,  model.getBuffer(BufferType.BUFFER_TYPE_NORMALS));
+			        GLES20.glVertexAttribPointer(textureCoordHandle, 2, GLES20.GL_FLOAT, false, 0, model.getBuffer(BufferType.BUFFER_TYPE_TEXTURE_COORD));
+					GLES20.glEnableVertexAttribArray(vertexHandle);
+					GLES20.glEnableVertexAttribArray(normalHandle);
+					GLES20.glEnableVertexAttribArray(textureCoordHandle);
 					GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Texture) textures.get(49)).textureID[0]);
-					GLES20.glUniform1i(bgSamplerHandle, 0);
-					GLES20.glUniformMatrix4fv(bgMvpMatrixHandle, 1, false, modelViewProjection, 0);
+					GLES20.glUniform1i(texSampler2DHandle, 0);
+					GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, modelViewProjection, 0);
 					GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, model.getVertexCount());
 					
 
-	                GLES20.glDisableVertexAttribArray(bgPositionHandle);
-			        GLES20.glDisableVertexAttribArray(bgNormalHandle);
-			        GLES20.glDisableVertexAttribArray(bgTexCoordHandle);
-				}
+	                GLES20.glDisableVertexAttribArray(vertexHandle);
+			        GLES20.glDisableVertexAttribArray(normalHandle);
+			        GLES20.glDisableVertexAttribArray(textureCoordHandle);
 				
             	float[] modelViewMatrix1 = { 0, 0 };
             	poses[9] = Tool.convertPose2GLMatrix(result.getPose());

@@ -23,6 +23,7 @@ import com.qualcomm.vuforia.TrackerManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class StartTest extends ArTestBase
 {
@@ -76,6 +77,11 @@ public class StartTest extends ArTestBase
         controller = null;
         
         assertNull(activity.dataSet);
+        // The refresh timer stops with the activity: nothing more reaches the UI thread
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        assertFalse(activity.viewHandler.hasMessages(0));
         assertNull(TrackerManager.getInstance().getTracker(ImageTracker.getClassType()));
         assertFalse(CameraDevice.getInstance().setFocusMode(CameraDevice.FOCUS_MODE.FOCUS_MODE_CONTINUOUSAUTO));
         assertTrue(ShadowLog.getLogsForTag("NaXieNian").stream().noneMatch(log -> log.type == Log.ERROR));

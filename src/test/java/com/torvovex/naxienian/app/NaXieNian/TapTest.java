@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import android.hardware.Camera.CameraInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
+
+import com.torvovex.naxienian.application.utils.ModelMesh;
 
 import org.junit.Test;
 
@@ -36,6 +39,27 @@ public class TapTest extends ArTestBase
         for (int i = 0; i < 300; i++)
             frame();
         assertEquals(PlayerState.PAUSED, player(9).getStatus());
+    }
+    
+    @Test
+    public void tumblerIsDrawnWithExtendedTracking() throws Exception
+    {
+        start(CameraInfo.CAMERA_FACING_BACK);
+        createSurface();
+        int[] draws = { 0 };
+        renderer.model = new ModelMesh("VideoPlayback/budaoweng.txt", activity.getAssets())
+        {
+            @Override
+            public int getVertexCount()
+            {
+                draws[0]++;
+                return super.getVertexCount();
+            }
+        };
+        ((CompoundButton) find("Extended Tracking")).performClick();
+        show("bdwmodel");
+        frame();
+        assertEquals(1, draws[0]);
     }
     
     @Test
