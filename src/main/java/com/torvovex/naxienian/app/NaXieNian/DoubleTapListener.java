@@ -36,7 +36,7 @@ final class DoubleTapListener implements GestureDetector.OnDoubleTapListener
                 handled = true;
             }
         }
-        activity.setPendingSeek((int) e.getX(), (int) e.getY(), handled);
+        activity.setPendingTap((int) e.getX(), (int) e.getY(), handled);
         return true;
     }
     

@@ -165,14 +165,14 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
     
     // Records a pending position unless the event was already handled;
     // hideImageCard() consumes the flag
-    final void setPendingSeek(int x, int y, boolean handled)
+    final void setPendingTap(int x, int y, boolean handled)
     {
         if (!handled)
         {
             pendingState = 0;
             pendingX = x;
             pendingY = y;
-            hasPendingSeek = true;
+            hasPendingTap = true;
         }
     }
     
@@ -859,7 +859,7 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
         }
         
         
-        // The image card starts invisible. hideImageCard hides it again only while a pending seek
+        // The image card starts invisible. hideImageCard hides it again only while a pending tap
         // is recorded.
         imageCardLayout= (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.imagecard_layout, null, false);
         imageCardLayout.setVisibility(View.INVISIBLE);
@@ -1016,7 +1016,7 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
     int pendingState=0;
     int pendingX=0;
     int pendingY=0;
-    boolean hasPendingSeek=false;
+    boolean hasPendingTap=false;
 
     private LoadingHandler loadingHandler=new LoadingHandler(this);
     
@@ -1166,13 +1166,13 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
     
     
     /**
-     * Returns true only when a pending seek was recorded. It consumes that flag, so a second call
-     * returns false until setPendingSeek records again.
+     * Returns true only when a pending tap was recorded. It consumes that flag, so a second call
+     * returns false until setPendingTap records again.
      */
     final boolean hideImageCard(){
         boolean isHidden=false;
-        if(hasPendingSeek){
-            hasPendingSeek=false;
+        if(hasPendingTap){
+            hasPendingTap=false;
             imageCardLayout.setVisibility(View.INVISIBLE);
             isHidden=true;
         }

@@ -97,7 +97,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	public boolean ready = false;
 	
 	VideoPlayback activity;
-	ApplicationSession camera;
+	ApplicationSession session;
 	
 	// Needed to calculate whether a screen tap is inside the target
 	Matrix44F poses[] = new Matrix44F[39];
@@ -115,8 +115,8 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	// Our video display modes
 	private String[] pendingPaths = null;
 	private VideoDisplayMode[] displayModes = null;
-	private int[] pendingModes = null;
-	private boolean[] pendingLoops = null;
+	private int[] pendingSeekPositions = null;
+	private boolean[] pendingAutoPlay = null;
 	/**
 	 * -1 means the target is in view. Otherwise the entry holds the uptime in ms at which it was
 	 * first missed.
@@ -223,7 +223,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     public VideoPlaybackRenderer(VideoPlayback activity, ApplicationSession session)
     {
     	this.activity = activity;
-    	camera = session;
+    	this.session = session;
     	
     	//Start the VideoPlayer Loader Thread
         loaderThread = new Thread(loaderRunnable);
@@ -233,8 +233,8 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     	videoPlayers = new VideoPlayer[39];
     	pendingPaths = new String[39];
     	displayModes = new VideoDisplayMode[39];
-    	pendingModes = new int[39];
-    	pendingLoops = new boolean[39];
+    	pendingSeekPositions = new int[39];
+    	pendingAutoPlay = new boolean[39];
     	noTargetSince = new long[39];
     	pendingLoad = new boolean[39];
     	textureMatrices = new float[39][16];
@@ -244,8 +244,8 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     		videoPlayers[i] = null;
     		pendingPaths[i] = "";
     		displayModes[i] = VideoDisplayMode.ON_TEXTURE_FULLSCREEN;
-    		pendingModes[i] = 0;
-    		pendingLoops[i] = false;
+    		pendingSeekPositions[i] = 0;
+    		pendingAutoPlay[i] = false;
     		noTargetSince[i] = -1;
     		pendingLoad[i] = false;
     	}
@@ -379,8 +379,8 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     		
     		activity.videoFlags[targetID] = true;
     		videoPlayers[targetID].load(
-    		playPath, displayModes[targetID], pendingLoops[targetID],
-    		pendingModes[targetID]);
+    		playPath, displayModes[targetID], pendingAutoPlay[targetID],
+    		pendingSeekPositions[targetID]);
     		// Anything queued with requestLoad is considered handled once a load has started.
     		pendingLoad[targetID] = false;
 		}
@@ -391,7 +391,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     {    
     	startPlayback(targetID);
     	
-    	float[] modelViewMatrix = { 0, 0 };
+    	float[] halfSize = { 0, 0 };
     	activity.resumeVideo(targetID);
 		// Every render path records pose, visibility and half-size, so that isPointOnTarget and
 		// the pause loop see this target as present.
@@ -400,9 +400,9 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 		targetSizes[targetID] = imageTarget.getSize();
 		// Stores half the target's width and height. The bounding box in isPointOnTarget relies on
 		// this.
-		modelViewMatrix[0] = targetSizes[targetID].getData()[0] / 2.0f;
-		modelViewMatrix[1] = (targetSizes[targetID].getData()[1] / 2.0f);
-		targetSizes[targetID].setData(modelViewMatrix);
+		halfSize[0] = targetSizes[targetID].getData()[0] / 2.0f;
+		halfSize[1] = (targetSizes[targetID].getData()[1] / 2.0f);
+		targetSizes[targetID].setData(halfSize);
 		Matrix44F result34f = Tool.convertPose2GLMatrix(result.getPose());
 		float[] modelViewMatrix34f = result34f.getData();
 		float[] modelViewProjection = new float[16];
@@ -432,7 +432,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 			// * halfWidth * s / videoScale. The z scale has no effect because every quad vertex
 			// has z = 0.
 			Matrix.scaleM(modelViewMatrix34f, 0, (targetSizes[targetID].getData()[0] * s) / videoScale, (targetSizes[targetID].getData()[0] * s * 1.0f) / videoScale, targetSizes[targetID].getData()[0]);
-			Matrix.multiplyMM(modelViewProjection, 0, camera.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
+			Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
 			
 			GLES20.glUseProgram(videoPlaybackShaderID);
 			GLES20.glVertexAttribPointer(vertexHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
@@ -487,7 +487,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     private void renderWatch(TrackableResult result, ImageTarget imageTarget)
     {
     	startPlayback(2);
-    	float[] modelViewMatrix = { 0, 0 };
+    	float[] halfSize = { 0, 0 };
     	activity.resumeVideo(2);
     	
     	Time now = new Time();
@@ -510,9 +510,9 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 		poses[2] = Tool.convertPose2GLMatrix(result.getPose());
 		targetVisible[2] = true;
 		targetSizes[2] = imageTarget.getSize();
-		modelViewMatrix[0] = targetSizes[2].getData()[0] / 2.0f;
-		modelViewMatrix[1] = (targetSizes[2].getData()[1] / 2.0f);
-		targetSizes[2].setData(modelViewMatrix);
+		halfSize[0] = targetSizes[2].getData()[0] / 2.0f;
+		halfSize[1] = (targetSizes[2].getData()[1] / 2.0f);
+		targetSizes[2].setData(halfSize);
     	
     	for (int watchHandID = 0; watchHandID < 4; watchHandID++)
     	{
@@ -552,7 +552,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 				Matrix.rotateM(modelViewMatrix34f, 0, tx + (-watchAngleSetSec), 0.0f, 0.0f, 1.0f);
 			}
 			
-			Matrix.multiplyMM(modelViewProjection, 0, camera.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
+			Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
 		
 			GLES20.glUseProgram(videoPlaybackShaderID);
 			GLES20.glVertexAttribPointer(vertexHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
@@ -602,15 +602,15 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	private void renderCoins(TrackableResult result, ImageTarget imageTarget)
     {
     	startPlayback(37);
-    	float[] modelViewMatrix = { 0, 0 };	
+    	float[] halfSize = { 0, 0 };	
     	activity.resumeVideo(37);
     	
 		poses[37] = Tool.convertPose2GLMatrix(result.getPose());
 		targetVisible[37] = true;
 		targetSizes[37] = imageTarget.getSize();
-		modelViewMatrix[0] = targetSizes[37].getData()[0] / 2.0f;
-		modelViewMatrix[1] = (targetSizes[37].getData()[1] / 2.0f);
-		targetSizes[37].setData(modelViewMatrix);
+		halfSize[0] = targetSizes[37].getData()[0] / 2.0f;
+		halfSize[1] = (targetSizes[37].getData()[1] / 2.0f);
+		targetSizes[37].setData(halfSize);
 	
 		float tx = 0f;
 		float ty = 0f;
@@ -642,7 +642,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 			tx += 0.5f;
 			ty -= 0.5f;
 			Matrix.scaleM(modelViewMatrix34f, 0, targetSizes[37].getData()[0] / coinScale, (targetSizes[37].getData()[0] * 1.0f) / coinScale, targetSizes[37].getData()[0]);
-			Matrix.multiplyMM(modelViewProjection, 0, camera.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
+			Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
 					
 			GLES20.glUseProgram(videoPlaybackShaderID);
 			GLES20.glVertexAttribPointer(vertexHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
@@ -704,8 +704,8 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     	// Records a source and marks it pending. startPlayback clears the pending mark once a load
     	// has started.
     	pendingPaths[targetID] = path;
-    	pendingModes[targetID] = initPosition;
-    	pendingLoops[targetID] = autoPlay;
+    	pendingSeekPositions[targetID] = initPosition;
+    	pendingAutoPlay[targetID] = autoPlay;
     	pendingLoad[targetID] = true;
     }
 
@@ -734,7 +734,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 		// Casts the tap through the inverse projection and the pose stored when the target was
 		// last seen, onto the target's z = 0 plane. The hit is in target units, comparable to
 		// targetSizes.
-		intersection = GeometryUtil.intersectRayWithPlane(GeometryUtil.invert(camera.getProjectionMatrix()), poses[targetID], metrics.widthPixels, metrics.heightPixels,
+		intersection = GeometryUtil.intersectRayWithPlane(GeometryUtil.invert(session.getProjectionMatrix()), poses[targetID], metrics.widthPixels, metrics.heightPixels,
 		pt, planeCenter, planeNormal);
     	
     	// targetSizes holds half-extents, so the box spans the whole target. If the target was not
@@ -889,14 +889,14 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
             {
         		targetID = 3;
         		startPlayback(3);
-        		float[] modelViewMatrix = { 0, 0 };
+        		float[] halfSize = { 0, 0 };
         		activity.resumeVideo(3);
         		poses[3] = Tool.convertPose2GLMatrix(result.getPose());
         		targetVisible[3] = true;
         		targetSizes[3] = imageTarget.getSize();
-        		modelViewMatrix[0] = targetSizes[3].getData()[0] / 2.0f;
-        		modelViewMatrix[1] = (targetSizes[3].getData()[1] / 2.0f);
-        		targetSizes[3].setData(modelViewMatrix);
+        		halfSize[0] = targetSizes[3].getData()[0] / 2.0f;
+        		halfSize[1] = (targetSizes[3].getData()[1] / 2.0f);
+        		targetSizes[3].setData(halfSize);
     			Matrix44F result34f = Tool.convertPose2GLMatrix(result.getPose());
     			float[] modelViewMatrix34f = result34f.getData();
     			float[] modelViewProjection = new float[16];
@@ -914,7 +914,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     			// proportions.
     			float aspectRatioRatio = targetSizes[3].getData()[1] / targetSizes[3].getData()[0];
      			Matrix.scaleM(modelViewMatrix34f, 0, targetSizes[3].getData()[0] / recorderScale, (targetSizes[3].getData()[0] * aspectRatioRatio) / recorderScale, targetSizes[3].getData()[0]);
-    			Matrix.multiplyMM(modelViewProjection, 0, camera.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
+    			Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
     			
     			GLES20.glUseProgram(videoPlaybackShaderID);
     			GLES20.glVertexAttribPointer(vertexHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
@@ -962,7 +962,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
             {
             	targetID = 1;
             	startPlayback(1);
-        		float[] modelViewMatrix = { 0, 0 };
+        		float[] halfSize = { 0, 0 };
         		
         		activity.resumeVideo(1);
         		
@@ -984,9 +984,9 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
         		poses[1] = Tool.convertPose2GLMatrix(result.getPose());
         		targetVisible[1] = true;
         		targetSizes[1] = imageTarget.getSize();
-        		modelViewMatrix[0] = targetSizes[1].getData()[0] / 2.0f;
-        		modelViewMatrix[1] = (targetSizes[1].getData()[1] / 2.0f);
-        		targetSizes[1].setData(modelViewMatrix);
+        		halfSize[0] = targetSizes[1].getData()[0] / 2.0f;
+        		halfSize[1] = (targetSizes[1].getData()[1] / 2.0f);
+        		targetSizes[1].setData(halfSize);
     			
         		for (int clockHandID = 0; clockHandID < 4; clockHandID++)
         		{
@@ -1021,7 +1021,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	    				Matrix.rotateM(modelViewMatrix34f, 0, tx + (-watchAngleSetSec), 0.0f, 0.0f, 1.0f);
 	    			}
 	    					    			
-	    			Matrix.multiplyMM(modelViewProjection, 0, camera.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
+	    			Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
 	    		
 	    			GLES20.glUseProgram(videoPlaybackShaderID);
 	    			GLES20.glVertexAttribPointer(vertexHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
@@ -1116,7 +1116,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     			
     			// Equals 110 * tan(angle) for angles under 90 degrees, so the sideways shift grows
     			// with the swing. For example, 30 degrees gives 110 * 0.577, about 63.5 units.
-    			float mGravityX = (float)(110.0f * Math.sin((swingAngle * pi) / 180.0f) / Math.cos(Math.abs((swingAngle * pi) / 180f) ));
+    			float gravityX = (float)(110.0f * Math.sin((swingAngle * pi) / 180.0f) / Math.cos(Math.abs((swingAngle * pi) / 180f) ));
     			
             	Log.d("NaXieNianRenderer", "UserData:Retreived User Data\t\"" + (String) result.getTrackable().getUserData() + "\"" );
              	
@@ -1131,7 +1131,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 				if (!activity.isExtendedTrackingOn())
 				{
 					// Swing the model and let the swing fade out
-					Matrix.translateM(modelViewMatrix34f, 0, 0f - mGravityX, 0f, 150f);
+					Matrix.translateM(modelViewMatrix34f, 0, 0f - gravityX, 0f, 150f);
 					Matrix.scaleM(modelViewMatrix34f, 0, bdwScale, bdwScale, bdwScale);
 					Matrix.rotateM(modelViewMatrix34f, 0, 90f, 1f, 0f, 0f);
 					Matrix.rotateM(modelViewMatrix34f, 0, swingAngle, 0f, 0f, 1f);
@@ -1159,7 +1159,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 					Matrix.scaleM(modelViewMatrix34f, 0, kObjectScale, kObjectScale, kObjectScale);
 				}
 			  
-				Matrix.multiplyMM(modelViewProjection, 0, camera.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
+				Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
 				GLES20.glUseProgram(videoPlaybackShaderID);
 				
 		            // Draw the model
@@ -1180,13 +1180,13 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 			        GLES20.glDisableVertexAttribArray(normalHandle);
 			        GLES20.glDisableVertexAttribArray(textureCoordHandle);
 				
-            	float[] modelViewMatrix1 = { 0, 0 };
+            	float[] halfSize = { 0, 0 };
             	poses[9] = Tool.convertPose2GLMatrix(result.getPose());
             	targetVisible[9] = true;
             	targetSizes[9] = imageTarget.getSize();
-            	modelViewMatrix1[0] = targetSizes[9].getData()[0] / 2.0f;
-            	modelViewMatrix1[1] = (targetSizes[9].getData()[1] / 2.0f);
-            	targetSizes[9].setData(modelViewMatrix1);
+            	halfSize[0] = targetSizes[9].getData()[0] / 2.0f;
+            	halfSize[1] = (targetSizes[9].getData()[1] / 2.0f);
+            	targetSizes[9].setData(halfSize);
             	Matrix44F result34f1 = Tool.convertPose2GLMatrix(result.getPose());
             	float[] modelViewMatrix34f1 = result34f1.getData();
             	float[] modelViewProjection1 = new float[16];
@@ -1202,7 +1202,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 				
 				Matrix.translateM(modelViewMatrix34f1, 0, tx1, ty1, tz1);
 				Matrix.scaleM(modelViewMatrix34f1, 0, targetSizes[9].getData()[0] / shadowScale, (targetSizes[9].getData()[0] * 1.0f) / shadowScale, targetSizes[9].getData()[0] / shadowScale);
-				Matrix.multiplyMM(modelViewProjection1, 0, camera.getProjectionMatrix().getData(), 0, modelViewMatrix34f1, 0);
+				Matrix.multiplyMM(modelViewProjection1, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f1, 0);
 				
 				GLES20.glUseProgram(videoPlaybackShaderID);
 				GLES20.glVertexAttribPointer(vertexHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
@@ -1236,14 +1236,14 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
             {
             	targetID = 0;
             	startPlayback(0);
-        		float[] modelViewMatrix = { 0, 0 };
+        		float[] halfSize = { 0, 0 };
         		activity.resumeVideo(0);
         		poses[0] = Tool.convertPose2GLMatrix(result.getPose());
         		targetVisible[0] = true;
         		targetSizes[0] = imageTarget.getSize();
-        		modelViewMatrix[0] = targetSizes[0].getData()[0] / 2.0f;
-        		modelViewMatrix[1] = (targetSizes[0].getData()[1] / 2.0f);
-        		targetSizes[0].setData(modelViewMatrix);
+        		halfSize[0] = targetSizes[0].getData()[0] / 2.0f;
+        		halfSize[1] = (targetSizes[0].getData()[1] / 2.0f);
+        		targetSizes[0].setData(halfSize);
         		
 				// Render the video frame while the video is running, else the still image
 				if ((playStates[0] != PlayerState.READY) && (playStates[0] != PlayerState.REACHED_END)
@@ -1264,7 +1264,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 					// Width is halfWidth * tvScale, and height follows the video's aspect ratio,
 					// so the picture is not stretched to the target's shape.
 					Matrix.scaleM(modelViewMatrix34f, 0, (targetSizes[0].getData()[0] * tvScale), (targetSizes[0].getData()[0] * tvScale * aspectRatios[0]), targetSizes[0].getData()[0]);
-					Matrix.multiplyMM(modelViewProjection, 0, camera.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
+					Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
 					
 					GLES20.glUseProgram(backgroundProgram);
 					GLES20.glVertexAttribPointer(bgPositionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
@@ -1309,7 +1309,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 					float aspectRatio = ((Texture) textures.get(0)).useImageAspect ? baseAspectRatios[0] : targetSizes[0].getData()[1] / targetSizes[0].getData()[0];
 					
 					Matrix.scaleM(modelViewMatrix34f, 0, (targetSizes[0].getData()[0] * tvScale), (targetSizes[0].getData()[0] * tvScale * aspectRatio), targetSizes[0].getData()[0]);
-					Matrix.multiplyMM(modelViewProjection, 0, camera.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
+					Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
 					
 					GLES20.glUseProgram(videoPlaybackShaderID);
 					GLES20.glVertexAttribPointer(vertexHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);

@@ -81,6 +81,6 @@ public class TapTest extends ArTestBase
         // A refresh, sent from the timer's own thread, hides it
         waitFor(() -> activity.imageCardLayout.getVisibility() == View.INVISIBLE);
         assertEquals(View.INVISIBLE, activity.imageCardLayout.getVisibility());
-        assertFalse(activity.hasPendingSeek);
+        assertFalse(activity.hasPendingTap);
     }
 }
