@@ -445,7 +445,7 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
                 }
                 
                 if (result)
-                    extendedTrackingOn = !extendedTrackingOn? true:false;
+                    extendedTrackingOn = !extendedTrackingOn;
                 
                 break;
             
@@ -570,11 +570,8 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
         // Only players that can play on a texture are paused.
         for (int i = 0; i < 39; i++)
         {
-            if (i != -1)
-            {
-                if (videoPlayers[i].isPlayableOnTexture())
-                    videoPlayers[i].pause();
-            }
+            if (videoPlayers[i].isPlayableOnTexture())
+                videoPlayers[i].pause();
         }
         
         super.onBackPressed();
@@ -863,7 +860,7 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
         // is recorded.
         imageCardLayout= (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.imagecard_layout, null, false);
         imageCardLayout.setVisibility(View.INVISIBLE);
-        imageCardView=(ImageView)imageCardLayout.findViewById(R.id.imagecard);
+        imageCardView=imageCardLayout.findViewById(R.id.imagecard);
         
         
         // Double taps go to a separate listener. The single-tap listener above is the default one.
@@ -1142,7 +1139,7 @@ public class VideoPlayback extends Activity implements MenuCallback, Application
         if (imageTracker != null)
         {
             imageTracker.start();
-            Vuforia.setHint(0l,2);
+            Vuforia.setHint(Vuforia.HINT_MAX_SIMULTANEOUS_IMAGE_TARGETS, 2);
         } else
             result=false;
         

@@ -53,7 +53,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	 * skin, 50 the shadow and 51 the coin. The list must hold at least 52 entries, or the draws
 	 * throw.
 	 */
-	private Vector textures;
+	private Vector<Texture> textures;
 	
 	// Video Playback Textures for the targets
     int videoPlaybackTextureID[] = new int[39];
@@ -172,8 +172,8 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	
 	// coin
 	private float coinScale = 0.74f;
-	private float restOffsetX = -0f;
-	private float restOffsetY = -0f;
+	private float restOffsetX = 0f;
+	private float restOffsetY = 0f;
 	private int coinCount = 0;
 	/**
 	 * Upper bound on the coin stack, since one coin is added per frame.
@@ -185,8 +185,8 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	private long recorderTick = 0;
 	
 	// music
-	private ArrayList musicPaths = new ArrayList();
-	private ArrayList moviePaths = new ArrayList();
+	private ArrayList<String> musicPaths = new ArrayList<String>();
+	private ArrayList<String> moviePaths = new ArrayList<String>();
 	private String currentMusic = "";
 	private String currentMovie = "";
 	
@@ -325,7 +325,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     				// A number in 0..99 is folded onto the list, e.g. 7 movies give an index of
     				// 0..6.
     				int playIndex = randomNumber % moviePaths.size();
-	    			playPath = (String) moviePaths.get(playIndex);
+	    			playPath = moviePaths.get(playIndex);
 	    			
 	    			// there is no current movie
 	    			if (currentMovie.equals(""))
@@ -356,7 +356,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     				Random random = new Random(System.currentTimeMillis());
     			    int randomNumber = random.nextInt(100);
 	    			int playIndex = randomNumber % musicPaths.size();
-	    			playPath = (String) musicPaths.get(playIndex);
+	    			playPath = musicPaths.get(playIndex);
 	    			
 	    			// there is no current music
 	    			if (currentMusic.equals(""))
@@ -420,18 +420,14 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 			GLES20.glEnable(GLES20.GL_BLEND);
 			GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 			
-			float tx = 0f;
-			float ty = 0f;
-			float tz = 0f;
-			
-			Matrix.translateM(modelViewMatrix34f, 0, activity.offsetXs[targetID] + tx, activity.offsetYs[targetID] + ty, tz);
+			Matrix.translateM(modelViewMatrix34f, 0, activity.offsetXs[targetID], activity.offsetYs[targetID], 0f);
 			// Normalises the per-target size from the activity. For example, a size of 716 gives s
 			// = 2, which doubles the quad against a size of 1432.
 			float s = 1432f / activity.sizes[targetID];
 			// The quad spans 2 units, and targetSizes holds half-extents, so the drawn width is 2
 			// * halfWidth * s / videoScale. The z scale has no effect because every quad vertex
 			// has z = 0.
-			Matrix.scaleM(modelViewMatrix34f, 0, (targetSizes[targetID].getData()[0] * s) / videoScale, (targetSizes[targetID].getData()[0] * s * 1.0f) / videoScale, targetSizes[targetID].getData()[0]);
+			Matrix.scaleM(modelViewMatrix34f, 0, (targetSizes[targetID].getData()[0] * s) / videoScale, (targetSizes[targetID].getData()[0] * s) / videoScale, targetSizes[targetID].getData()[0]);
 			Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
 			
 			GLES20.glUseProgram(videoPlaybackShaderID);
@@ -445,7 +441,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 			
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			// videoFrame stays in 0..19, so this binds textures 29 to 48.
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Texture) textures.get(29 + videoFrame)).textureID[0]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures.get(29 + videoFrame).textureID[0]);
 			
 			// Advance the animation frame every 4th frame
 			if (frameCount % 4 == 0)
@@ -524,32 +520,28 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 			GLES20.glEnable(GLES20.GL_BLEND);
 			GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 			
-			float tx = 0f;
-			float ty = 0f;
-			float tz = 0f;
-			
 			// Each layer is pushed 2 units further along z than the one before, so under the
 			// LEQUAL depth test the hands stack over the face in order: face, hour, minute,
 			// second.
-			Matrix.translateM(modelViewMatrix34f, 0, watchOffsetX + tx, watchOffsetY + ty, tz + 2 * watchHandID);
+			Matrix.translateM(modelViewMatrix34f, 0, watchOffsetX, watchOffsetY, 2 * watchHandID);
 			
-			Matrix.scaleM(modelViewMatrix34f, 0, targetSizes[2].getData()[0] / watchScale, (targetSizes[2].getData()[0] * 1.0f) / watchScale, targetSizes[2].getData()[0]);
+			Matrix.scaleM(modelViewMatrix34f, 0, targetSizes[2].getData()[0] / watchScale, targetSizes[2].getData()[0] / watchScale, targetSizes[2].getData()[0]);
 						
 			if (watchHandID == 1)
 			{
 				// Angles are negated because a positive rotateM angle about +z turns
 				// counter-clockwise, while clock hands turn clockwise.
-				Matrix.rotateM(modelViewMatrix34f, 0, tx + (-watchAngleSetHr), 0.0f, 0.0f, 1.0f);
+				Matrix.rotateM(modelViewMatrix34f, 0, -watchAngleSetHr, 0.0f, 0.0f, 1.0f);
 			}
 			else
 			if (watchHandID == 2)
 			{
-				Matrix.rotateM(modelViewMatrix34f, 0, tx + (-watchAngleSetMin), 0.0f, 0.0f, 1.0f);
+				Matrix.rotateM(modelViewMatrix34f, 0, -watchAngleSetMin, 0.0f, 0.0f, 1.0f);
 			}
 			else
 			if (watchHandID == 3)
 			{
-				Matrix.rotateM(modelViewMatrix34f, 0, tx + (-watchAngleSetSec), 0.0f, 0.0f, 1.0f);
+				Matrix.rotateM(modelViewMatrix34f, 0, -watchAngleSetSec, 0.0f, 0.0f, 1.0f);
 			}
 			
 			Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
@@ -565,7 +557,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 			
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			// Hand 0 is the unrotated face. Layers 1 to 3 bind textures 26 to 28.
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Texture) textures.get(25 + watchHandID)).textureID[0]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures.get(25 + watchHandID).textureID[0]);
 			GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, modelViewProjection, 0);
 			GLES20.glUniform1i(texSampler2DHandle, 0);
 			
@@ -641,7 +633,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 			tz += 2.0f;
 			tx += 0.5f;
 			ty -= 0.5f;
-			Matrix.scaleM(modelViewMatrix34f, 0, targetSizes[37].getData()[0] / coinScale, (targetSizes[37].getData()[0] * 1.0f) / coinScale, targetSizes[37].getData()[0]);
+			Matrix.scaleM(modelViewMatrix34f, 0, targetSizes[37].getData()[0] / coinScale, targetSizes[37].getData()[0] / coinScale, targetSizes[37].getData()[0]);
 			Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
 					
 			GLES20.glUseProgram(videoPlaybackShaderID);
@@ -654,7 +646,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 			GLES20.glEnableVertexAttribArray(textureCoordHandle);
 			
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Texture) textures.get(51)).textureID[0]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures.get(51).textureID[0]);
 			GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, modelViewProjection, 0);
 			GLES20.glUniform1i(texSampler2DHandle, 0);
 			
@@ -710,7 +702,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     }
 
         
-	public final void setTextures(Vector textureList)
+	public final void setTextures(Vector<Texture> textureList)
     {
     	textures = textureList;
     }
@@ -792,7 +784,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 		    		    	
 		    		    // Height over width, e.g. a 640x360 video gives 0.5625. The tv branch uses
 		    		    // it to set the drawn height.
-		    		    float aspectRatio = ((float) height) / ((float) width);
+		    		    float aspectRatio = height / width;
 		    		    	
 		    		    aspectRatios[i] = aspectRatio;
 		    		    //Transform each of the four Texture Coords (0,0 - 0,1 - 1,1 - 1,0) by their Matrix
@@ -905,11 +897,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     			GLES20.glEnable(GLES20.GL_BLEND);
     			GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     			
-    			float tx = 0f;
-    			float ty = 0f;
-    			float tz = 0f;
-    			
-    			Matrix.translateM(modelViewMatrix34f, 0, recorderOffsetX + tx, recorderOffsetY + ty, tz);
+    			Matrix.translateM(modelViewMatrix34f, 0, recorderOffsetX, recorderOffsetY, 0f);
     			// Half-height over half-width of the target, so the quad keeps the target's
     			// proportions.
     			float aspectRatioRatio = targetSizes[3].getData()[1] / targetSizes[3].getData()[0];
@@ -926,7 +914,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     			GLES20.glEnableVertexAttribArray(textureCoordHandle);
     			
     			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-    			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Texture) textures.get(1 + recorderFrame)).textureID[0]);
+    			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures.get(1 + recorderFrame).textureID[0]);
     			
     			// Advance the animation frame every 5th frame
     			recorderTick++;
@@ -998,27 +986,23 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	    			GLES20.glEnable(GLES20.GL_BLEND);
 	    			GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 	    			
-	    			float tx = 0f;
-	    			float ty = 0f;
-	    			float tz = 0f;
+	    			Matrix.translateM(modelViewMatrix34f, 0, clockOffsetX, clockOffsetY, 2 * clockHandID);
 	    			
-	    			Matrix.translateM(modelViewMatrix34f, 0, clockOffsetX + tx, clockOffsetY + ty, tz + 2 * clockHandID);
-	    			
-	    			Matrix.scaleM(modelViewMatrix34f, 0, targetSizes[1].getData()[0] / clockScale, (targetSizes[1].getData()[0] * 1.0f) / clockScale, targetSizes[1].getData()[0]);
+	    			Matrix.scaleM(modelViewMatrix34f, 0, targetSizes[1].getData()[0] / clockScale, targetSizes[1].getData()[0] / clockScale, targetSizes[1].getData()[0]);
 	    			
 	    			if (clockHandID == 1)
 	    			{
-	    				Matrix.rotateM(modelViewMatrix34f, 0, tx + (-watchAngleSetHr), 0.0f, 0.0f, 1.0f);
+	    				Matrix.rotateM(modelViewMatrix34f, 0, -watchAngleSetHr, 0.0f, 0.0f, 1.0f);
 	    			}
 	    			else
 	    			if (clockHandID == 2)
 	    			{
-	    				Matrix.rotateM(modelViewMatrix34f, 0, tx + (-watchAngleSetMin), 0.0f, 0.0f, 1.0f);
+	    				Matrix.rotateM(modelViewMatrix34f, 0, -watchAngleSetMin, 0.0f, 0.0f, 1.0f);
 	    			}
 	    			else
 	    			if (clockHandID == 3)
 	    			{
-	    				Matrix.rotateM(modelViewMatrix34f, 0, tx + (-watchAngleSetSec), 0.0f, 0.0f, 1.0f);
+	    				Matrix.rotateM(modelViewMatrix34f, 0, -watchAngleSetSec, 0.0f, 0.0f, 1.0f);
 	    			}
 	    					    			
 	    			Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
@@ -1035,7 +1019,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	    			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 	    			// Binds textures 21 to 24: the face and then the hour, minute and second
 	    			// hands.
-	    			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Texture) textures.get(21 + clockHandID)).textureID[0]);
+	    			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures.get(21 + clockHandID).textureID[0]);
 	    			GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, modelViewProjection, 0);
 	    			GLES20.glUniform1i(texSampler2DHandle, 0);
 	    			
@@ -1104,7 +1088,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
             	// phase 1 would start moving down in the frame it was detected.
             	if (!phaseSwitched && swingPhase == 1)
 	    		{
-	    			if (swingAngle >= (0f - swingTarget))
+	    			if (swingAngle >= -swingTarget)
 	    			{
 	    				swingAngle -= swingStep;
 	    			}
@@ -1118,7 +1102,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     			// with the swing. For example, 30 degrees gives 110 * 0.577, about 63.5 units.
     			float gravityX = (float)(110.0f * Math.sin((swingAngle * pi) / 180.0f) / Math.cos(Math.abs((swingAngle * pi) / 180f) ));
     			
-            	Log.d("NaXieNianRenderer", "UserData:Retreived User Data\t\"" + (String) result.getTrackable().getUserData() + "\"" );
+            	Log.d("NaXieNianRenderer", "UserData:Retreived User Data\t\"" + result.getTrackable().getUserData() + "\"" );
              	
 				//Get the current trackable pose
 				Matrix44F result34f = Tool.convertPose2GLMatrix(result.getPose());
@@ -1131,7 +1115,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 				if (!activity.isExtendedTrackingOn())
 				{
 					// Swing the model and let the swing fade out
-					Matrix.translateM(modelViewMatrix34f, 0, 0f - gravityX, 0f, 150f);
+					Matrix.translateM(modelViewMatrix34f, 0, -gravityX, 0f, 150f);
 					Matrix.scaleM(modelViewMatrix34f, 0, bdwScale, bdwScale, bdwScale);
 					Matrix.rotateM(modelViewMatrix34f, 0, 90f, 1f, 0f, 0f);
 					Matrix.rotateM(modelViewMatrix34f, 0, swingAngle, 0f, 0f, 1f);
@@ -1170,7 +1154,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 					GLES20.glEnableVertexAttribArray(normalHandle);
 					GLES20.glEnableVertexAttribArray(textureCoordHandle);
 					GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Texture) textures.get(49)).textureID[0]);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures.get(49).textureID[0]);
 					GLES20.glUniform1i(texSampler2DHandle, 0);
 					GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, modelViewProjection, 0);
 					GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, model.getVertexCount());
@@ -1195,13 +1179,9 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 				GLES20.glEnable(GLES20.GL_BLEND);
 				GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 				
-				float tx1 = 0f;
-				float ty1 = 0f;
 				// The shadow quad sits 10 units below the target plane, under the model.
-				float tz1 = 0f - 10.0f;
-				
-				Matrix.translateM(modelViewMatrix34f1, 0, tx1, ty1, tz1);
-				Matrix.scaleM(modelViewMatrix34f1, 0, targetSizes[9].getData()[0] / shadowScale, (targetSizes[9].getData()[0] * 1.0f) / shadowScale, targetSizes[9].getData()[0] / shadowScale);
+				Matrix.translateM(modelViewMatrix34f1, 0, 0f, 0f, -10.0f);
+				Matrix.scaleM(modelViewMatrix34f1, 0, targetSizes[9].getData()[0] / shadowScale, targetSizes[9].getData()[0] / shadowScale, targetSizes[9].getData()[0] / shadowScale);
 				Matrix.multiplyMM(modelViewProjection1, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f1, 0);
 				
 				GLES20.glUseProgram(videoPlaybackShaderID);
@@ -1214,7 +1194,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 				GLES20.glEnableVertexAttribArray(textureCoordHandle);
 				
 				GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Texture) textures.get(50)).textureID[0]);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures.get(50).textureID[0]);
 				GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, modelViewProjection1, 0);
 				GLES20.glUniform1i(texSampler2DHandle, 0);
 				
@@ -1255,11 +1235,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	    			float[] modelViewMatrix34f = result34f.getData();
 	    			float[] modelViewProjection = new float[16];
 	    			
-					float tx = 0f;
-					float ty = 0f;
-					float tz = 0f;
-					
-					Matrix.translateM(modelViewMatrix34f, 0, tvOffsetX + tx, tvOffsetY + ty, tz);
+					Matrix.translateM(modelViewMatrix34f, 0, tvOffsetX, tvOffsetY, 0f);
 					
 					// Width is halfWidth * tvScale, and height follows the video's aspect ratio,
 					// so the picture is not stretched to the target's shape.
@@ -1299,14 +1275,10 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 	    			float[] modelViewMatrix34f = result34f.getData();
 	    			float[] modelViewProjection = new float[16];
 	    			
-					float tx = 0f;
-					float ty = 0f;
-					float tz = 0f;
-					
-					Matrix.translateM(modelViewMatrix34f, 0, tvOffsetX + tx, tvOffsetY + ty, tz);
+					Matrix.translateM(modelViewMatrix34f, 0, tvOffsetX, tvOffsetY, 0f);
 					// Uses the still image's own proportions when the texture asks for them,
 					// otherwise the target's height/width.
-					float aspectRatio = ((Texture) textures.get(0)).useImageAspect ? baseAspectRatios[0] : targetSizes[0].getData()[1] / targetSizes[0].getData()[0];
+					float aspectRatio = textures.get(0).useImageAspect ? baseAspectRatios[0] : targetSizes[0].getData()[1] / targetSizes[0].getData()[0];
 					
 					Matrix.scaleM(modelViewMatrix34f, 0, (targetSizes[0].getData()[0] * tvScale), (targetSizes[0].getData()[0] * tvScale * aspectRatio), targetSizes[0].getData()[0]);
 					Matrix.multiplyMM(modelViewProjection, 0, session.getProjectionMatrix().getData(), 0, modelViewMatrix34f, 0);
@@ -1320,7 +1292,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 					GLES20.glEnableVertexAttribArray(normalHandle);
 					GLES20.glEnableVertexAttribArray(textureCoordHandle);
 					GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((Texture) textures.get(0)).textureID[0]);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures.get(0).textureID[0]);
 					GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, modelViewProjection, 0);
 					GLES20.glUniform1i(texSampler2DHandle, 0);
 					
@@ -1651,7 +1623,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
 		GLES20.glClearColor(0.0f, 0.0f, 0.0f, Vuforia.requiresAlpha() ? 0.0f : 1.0f);
 
 		// Upload the image textures
-		for (Texture t : (Vector<Texture>) textures)
+		for (Texture t : textures)
     	{
     		// Generate texture
     		GLES20.glGenTextures(1, t.textureID, 0);
@@ -1752,7 +1724,7 @@ public final class VideoPlaybackRenderer implements GLSurfaceView.Renderer
     	texSampler2DHandle = GLES20.glGetUniformLocation(videoPlaybackShaderID, "texSampler2D");
 
     	// Height over width of the tv still image, used when that texture asks for its own aspect.
-    	baseAspectRatios[0] = (float)((Texture) textures.get(0)).height / (float)((Texture) textures.get(0)).width;
+    	baseAspectRatios[0] = (float) textures.get(0).height / textures.get(0).width;
     	
     	vertexBuffer = doubleArrayToBuffer(quadVertices);
     	texCoordBuffer = doubleArrayToBuffer(quadTexCoords);
