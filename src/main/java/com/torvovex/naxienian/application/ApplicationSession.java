@@ -58,14 +58,11 @@ public class ApplicationSession
         } while (progress >= 0 && progress < 100);
         
         if (progress < 0)
-            return new ApplicationException(ApplicationException.INITIALIZATION_FAILURE,
-                "Failed to initialize Vuforia");
+            return new ApplicationException("Failed to initialize Vuforia");
         if (!control.initTrackers())
-            return new ApplicationException(ApplicationException.LOADING_TRACKERS_FAILURE,
-                "Failed to initialize the trackers");
+            return new ApplicationException("Failed to initialize the trackers");
         if (!control.loadTrackingData())
-            return new ApplicationException(ApplicationException.LOADING_TRACKERS_FAILURE,
-                "Failed to load the tracking data");
+            return new ApplicationException("Failed to load the tracking data");
         return null;
     }
     
@@ -73,8 +70,7 @@ public class ApplicationSession
     {
         this.camera = camera;
         if (!CameraDevice.getInstance().init(camera) || !CameraDevice.getInstance().start())
-            throw new ApplicationException(ApplicationException.CAMERA_INITIALIZATION_FAILURE,
-                "Unable to start camera device " + camera);
+            throw new ApplicationException("Unable to start camera device " + camera);
         
         setProjectionMatrix();
         control.startTrackers();
@@ -92,8 +88,7 @@ public class ApplicationSession
         Vuforia.deinit();
         
         if (!unloaded || !deinited)
-            throw new ApplicationException(ApplicationException.UNLOADING_TRACKERS_FAILURE,
-                "Failed to destroy the tracking data or to deinit the trackers");
+            throw new ApplicationException("Failed to destroy the tracking data or to deinit the trackers");
     }
     
     public void pauseAR()
